@@ -1,0 +1,118 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Form for searching city by name.
+ */
+public final class CitySearchForm extends Form implements CommandListener {
+    private Display display;
+    private SettingsForm settingsForm;
+    private TextField cityField = new TextField("Nomi:", "", 255, TextField.ANY);
+    private Command cancelCommand = new Command("Bekor qilish", 2, 0);
+    private Command okCommand = new Command("Ok", 4, 0);
+
+    /**
+     * Ё maps to 0xA8 and ё to 0xB8. Letters А..я map linearly onto 0xC0..0xFF, so 'Б' gives 0xC1.
+     * Any other character is returned unchanged.
+     */
+    private static int encodeCp1251Char(char symbol) {
+        char current = symbol;
+        if (symbol == 'Ё') {
+            return 0xA8;
+        }
+        if (current == 'ё') {
+            return 0xB8;
+        }
+        if (current >= 'А' && current <= 'я') {
+            return current - 'А' + 0xC0;
+        }
+        return symbol;
+    }
+
+    /**
+     * Every character is percent-encoded, including ASCII, so 'a' becomes "%61".
+     */
+    private static String urlEncode(String text) {
+        String encoded = "";
+        char[] chars = text.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            encoded = encoded + "%" + Integer.toHexString(encodeCp1251Char(chars[index]));
+        }
+        return encoded;
+    }
+
+    public CitySearchForm(Display display, SettingsForm settingsForm) {
+        super("Shahar");
+        this.display = display;
+        this.settingsForm = settingsForm;
+        append(cityField);
+        addCommand(cancelCommand);
+        addCommand(okCommand);
+        setCommandListener(this);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == cancelCommand) {
+            settingsForm.showForm();
+            return;
+        }
+        if (command == okCommand) {
+            // Both commands are removed while the blocking request runs. They are added back after
+            // either the success path or the IOException path.
+            removeCommand(okCommand);
+            removeCommand(cancelCommand);
+            String title = getTitle();
+            setTitle("Qidirilmoqda...");
+            try {
+                HttpConnection connection = (HttpConnection) Connector.open(
+                        "http://weather-service.example/town.php?t=" + urlEncode(cityField.getString()),
+                        Connector.READ);
+                connection.setRequestMethod(HttpConnection.GET);
+                connection.setRequestProperty("Host", "weather-service.example");
+                int responseCode = connection.getResponseCode();
+                if (responseCode != HttpConnection.HTTP_OK) {
+                    throw new IOException("getResponseCode=" + responseCode);
+                }
+                InputStream stream = connection.openInputStream();
+                byte[] buffer = new byte[256];
+                // A single read of up to 256 bytes is taken. Only the first five characters are
+                // used as the city code, and "00000" means no city was found.
+                int bytesRead = stream.read(buffer);
+                stream.close();
+                connection.close();
+                String cityCode = new String(buffer, 0, bytesRead);
+                if (cityCode.length() > 5) {
+                    cityCode = cityCode.substring(0, 5);
+                }
+                if (!cityCode.equals("00000")) {
+                    settingsForm.returnWithCity(cityCode);
+                } else {
+                    Alert alert = new Alert("Shahar");
+                    alert.setString("Shahar topilmadi");
+                    alert.setTimeout(Alert.FOREVER);
+                    // After the alert is dismissed, this form is shown again so the name can be
+                    // edited.
+                    display.setCurrent(alert, this);
+                }
+            } catch (IOException ioe) {
+                Alert alert = new Alert("IOException");
+                alert.setString(ioe.getMessage());
+                alert.setTimeout(Alert.FOREVER);
+                display.setCurrent(alert, this);
+            }
+            setTitle(title);
+            addCommand(cancelCommand);
+            addCommand(okCommand);
+        }
+    }
+}
