@@ -68,7 +68,7 @@ public final class SettingsForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == cancelCommand) {
-            settings.returnToForm();
+            settings.showMain();
             return;
         }
         if (command == okCommand) {

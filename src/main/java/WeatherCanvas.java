@@ -188,8 +188,8 @@ int y = titleY+g.getFont().getHeight();
             WeatherRecord rec = (WeatherRecord)forecasts.elementAt(i);
             
           
-         if (rec.ico1r!=-1) {
-               Sprite spr = new Sprite(weatherIcons[rec.ico1r], 32, 32);
+         if (rec.weatherIconCode!=-1) {
+               Sprite spr = new Sprite(weatherIcons[rec.weatherIconCode], 32, 32);
                spr.setFrame((int)ico2Cadr);
                // Anchors the icon's top-right corner to the right screen edge at the row top.
                spr.defineReferencePixel(32,0);
