@@ -87,12 +87,16 @@ public abstract class EmulatorTestCase {
         return display().getCurrent();
     }
 
+    protected static Vector commands(Displayable displayable) throws Exception {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        return (Vector) getCommands.invoke(displayable);
+    }
+
     /** Chooses the command with this label on the current screen, as its menu would. */
     protected static void choose(String label) throws Exception {
         Displayable displayable = current();
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-        getCommands.setAccessible(true);
-        for (Object command : (Vector) getCommands.invoke(displayable)) {
+        for (Object command : commands(displayable)) {
             if (((Command) command).getLabel().equals(label)) {
                 display().commandAction((Command) command, displayable);
                 return;
