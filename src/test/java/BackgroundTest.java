@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -44,7 +43,7 @@ public class BackgroundTest extends EmulatorTestCase {
         assertEquals("Telefon", current().getTitle());
         select("c/");
         select("bg.png");
-        assertEquals("/c/bg.png", ((TextField) ((Form) current()).get(2)).getString());
+        assertEquals("/c/bg.png", text((Form) current(), 2).getString());
         choose("Ok");
         assertEquals(7, ((Image) field(canvas(), "background")).getWidth());
     }

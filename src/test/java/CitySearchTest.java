@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -12,7 +11,7 @@ public class CitySearchTest extends EmulatorTestCase {
     private static void search(String name) throws Exception {
         choose("Sozlamalar");
         choose("Shahar");
-        ((TextField) ((Form) current()).get(0)).setString(name);
+        text((Form) current(), 0).setString(name);
         choose("Ok");
     }
 
@@ -20,7 +19,7 @@ public class CitySearchTest extends EmulatorTestCase {
     public void aTownFoundByNameFillsTheSettingsCityCode() throws Exception {
         search("самарканд");
         assertTrue(current() instanceof SettingsForm);
-        assertEquals("38696", ((TextField) ((Form) current()).get(0)).getString());
+        assertEquals("38696", text((Form) current(), 0).getString());
     }
 
     @Test

@@ -10,9 +10,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,12 +70,23 @@ public abstract class EmulatorTestCase {
     protected static void start() throws Exception {
         Headless.main(new String[] { "--quiet", "--rms", "file", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--appclassloader", "system", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF", "GMInfo" });
-        waitFor(() -> current() instanceof WeatherCanvas && !"".equals(field(canvas(), "statusText"))
-                && !((Boolean) field(canvas(), "fetching")));
+        waitFor(() -> current() instanceof WeatherCanvas && !"".equals(field(canvas(), "statusText")) && !fetching());
     }
 
     protected static WeatherCanvas canvas() throws Exception {
         return (WeatherCanvas) field(MIDletBridge.getCurrentMIDlet(), "settingsForm");
+    }
+
+    protected static boolean fetching() throws Exception {
+        return (Boolean) field(canvas(), "fetching");
+    }
+
+    protected static TextField text(Form form, int index) {
+        return (TextField) form.get(index);
+    }
+
+    protected static ChoiceGroup choice(Form form, int index) {
+        return (ChoiceGroup) form.get(index);
     }
 
     protected static DisplayAccess display() {

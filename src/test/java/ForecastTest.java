@@ -11,7 +11,7 @@ public class ForecastTest extends EmulatorTestCase {
         final long before = WeatherCanvas.lastUpdateTime;
         WeatherCanvas.cityCode = code;
         choose("Yangilash");
-        waitFor(() -> WeatherCanvas.lastUpdateTime != before && !((Boolean) field(canvas(), "fetching")));
+        waitFor(() -> WeatherCanvas.lastUpdateTime != before && !fetching());
     }
 
     @Test

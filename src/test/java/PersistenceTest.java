@@ -1,9 +1,7 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -16,15 +14,15 @@ public class PersistenceTest extends EmulatorTestCase {
     public void exitSavesAndANewStartComesBackWithoutDownloading() throws Exception {
         choose("Sozlamalar");
         Form form = (Form) current();
-        ((TextField) form.get(0)).setString("38696");
-        ((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);
-        ((TextField) form.get(2)).setString("/c/none.png");
-        ((ChoiceGroup) form.get(3)).setSelectedIndex(2, true);
-        ((TextField) form.get(4)).setString("90");
-        ((TextField) form.get(5)).setString("30");
-        ((TextField) form.get(6)).setString("5");
+        text(form, 0).setString("38696");
+        choice(form, 1).setSelectedIndex(0, true);
+        text(form, 2).setString("/c/none.png");
+        choice(form, 3).setSelectedIndex(2, true);
+        text(form, 4).setString("90");
+        text(form, 5).setString("30");
+        text(form, 6).setString("5");
         choose("Ok");
-        waitFor(() -> "Самарканд".equals(field(canvas(), "statusText")) && !((Boolean) field(canvas(), "fetching")));
+        waitFor(() -> "Самарканд".equals(field(canvas(), "statusText")) && !fetching());
         long saved = WeatherCanvas.lastUpdateTime;
         choose("Chiqish");
         // Back to the defaults, so the new start has only what the stores hold.

@@ -1,6 +1,4 @@
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -8,18 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends EmulatorTestCase {
-    // The form's items: city code, content, background, colour, interval, position, volume.
-    private static TextField text(Form form, int index) {
-        return (TextField) form.get(index);
-    }
-
-    private static ChoiceGroup choice(Form form, int index) {
-        return (ChoiceGroup) form.get(index);
-    }
-
     @Test
     public void okAppliesEveryFieldAndDownloadsTheNewTown() throws Exception {
         choose("Sozlamalar");
+        // The form's items: city code, content, background, colour, interval, position, volume.
         Form form = (Form) current();
         assertEquals(WeatherCanvas.cityCode, text(form, 0).getString());
         assertEquals(WeatherCanvas.mode, choice(form, 1).getSelectedIndex());
