@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,19 +70,11 @@ public class WeatherServer {
     }
 
     /**
-     * The query "t=%d2%e0..." holds each typed character as the hex of its windows-1251 code, or
-     * of the character itself where that code page has none. Gives the town's code, or "00000".
+     * The query "t=%d2%e0..." holds each typed character as the hex of its windows-1251 code.
+     * Gives the town's code, or "00000".
      */
     private static String findTown(String query) {
-        String name = "";
-        if (query != null && query.startsWith("t=")) {
-            for (String hex : query.substring(2).split("%")) {
-                if (!hex.isEmpty()) {
-                    int code = Integer.parseInt(hex, 16);
-                    name += code > 0xFF ? String.valueOf((char) code) : new String(new byte[] { (byte) code }, CP1251);
-                }
-            }
-        }
+        String name = query != null && query.startsWith("t=") ? URLDecoder.decode(query.substring(2), CP1251) : "";
         for (Map.Entry<String, String> town : names.entrySet()) {
             if (town.getValue().equalsIgnoreCase(name)) {
                 return town.getKey();

@@ -23,7 +23,8 @@ public final class CitySearchForm extends Form implements CommandListener {
 
     /**
      * Ё maps to 0xA8 and ё to 0xB8. Letters А..я map linearly onto 0xC0..0xFF, so 'Б' gives 0xC1.
-     * Any other character is returned unchanged.
+     * Any other character up to 0xFF is returned unchanged, and one above it, which a single byte
+     * can't hold, is sent as '?'.
      */
     private static int encodeCp1251Char(char symbol) {
         char current = symbol;
@@ -36,17 +37,19 @@ public final class CitySearchForm extends Form implements CommandListener {
         if (current >= 'А' && current <= 'я') {
             return current - 'А' + 0xC0;
         }
-        return symbol;
+        return symbol > 0xFF ? '?' : symbol;
     }
 
     /**
-     * Every character is percent-encoded, including ASCII, so 'a' becomes "%61".
+     * Every character is percent-encoded as two hex digits, including ASCII, so 'a' becomes "%61"
+     * and a tab "%09".
      */
     private static String urlEncode(String text) {
         String encoded = "";
         char[] chars = text.toCharArray();
         for (int index = 0; index < chars.length; index++) {
-            encoded = encoded + "%" + Integer.toHexString(encodeCp1251Char(chars[index]));
+            encoded = encoded + "%"
+                    + Integer.toHexString(0x100 | encodeCp1251Char(chars[index])).substring(1);
         }
         return encoded;
     }
@@ -67,52 +70,75 @@ public final class CitySearchForm extends Form implements CommandListener {
             return;
         }
         if (command == okCommand) {
-            // Both commands are removed while the blocking request runs. They are added back after
-            // either the success path or the IOException path.
+            // Both commands are removed while the request runs in its own thread, so the title
+            // shows the search. They are added back after either the success path or the
+            // IOException path.
             removeCommand(okCommand);
             removeCommand(cancelCommand);
-            String title = getTitle();
+            final String title = getTitle();
             setTitle("Qidirilmoqda...");
-            try {
-                HttpConnection connection = (HttpConnection) Connector.open(
-                        "http://weather-service.example/town.php?t=" + urlEncode(cityField.getString()),
-                        Connector.READ);
-                connection.setRequestMethod(HttpConnection.GET);
-                connection.setRequestProperty("Host", "weather-service.example");
-                int responseCode = connection.getResponseCode();
-                if (responseCode != HttpConnection.HTTP_OK) {
-                    throw new IOException("getResponseCode=" + responseCode);
+            new Thread(new Runnable() {
+                public void run() {
+                    HttpConnection connection = null;
+                    InputStream stream = null;
+                    try {
+                        connection = (HttpConnection) Connector.open(
+                                "http://weather-service.example/town.php?t="
+                                + urlEncode(cityField.getString()), Connector.READ);
+                        connection.setRequestMethod(HttpConnection.GET);
+                        connection.setRequestProperty("Host", "weather-service.example");
+                        int responseCode = connection.getResponseCode();
+                        if (responseCode != HttpConnection.HTTP_OK) {
+                            throw new IOException("getResponseCode=" + responseCode);
+                        }
+                        stream = connection.openInputStream();
+                        byte[] buffer = new byte[256];
+                        // A single read of up to 256 bytes is taken. Only the first five
+                        // characters are used as the city code, and "00000" means no city was
+                        // found. An empty reply is an IOException.
+                        int bytesRead = stream.read(buffer);
+                        if (bytesRead == -1) {
+                            throw new IOException("read=" + bytesRead);
+                        }
+                        String cityCode = new String(buffer, 0, bytesRead);
+                        if (cityCode.length() > 5) {
+                            cityCode = cityCode.substring(0, 5);
+                        }
+                        if (!cityCode.equals("00000")) {
+                            settingsForm.returnWithCity(cityCode);
+                        } else {
+                            Alert alert = new Alert("Shahar");
+                            alert.setString("Shahar topilmadi");
+                            alert.setTimeout(Alert.FOREVER);
+                            // After the alert is dismissed, this form is shown again so the name
+                            // can be edited.
+                            display.setCurrent(alert, CitySearchForm.this);
+                        }
+                    } catch (IOException ioe) {
+                        Alert alert = new Alert("IOException");
+                        alert.setString(ioe.getMessage());
+                        alert.setTimeout(Alert.FOREVER);
+                        display.setCurrent(alert, CitySearchForm.this);
+                    } finally {
+                        // Closed on every path, so a failed search leaves no connection open.
+                        try {
+                            if (stream != null) {
+                                stream.close();
+                            }
+                        } catch (IOException ioe) {
+                        }
+                        try {
+                            if (connection != null) {
+                                connection.close();
+                            }
+                        } catch (IOException ioe) {
+                        }
+                    }
+                    setTitle(title);
+                    addCommand(cancelCommand);
+                    addCommand(okCommand);
                 }
-                InputStream stream = connection.openInputStream();
-                byte[] buffer = new byte[256];
-                // A single read of up to 256 bytes is taken. Only the first five characters are
-                // used as the city code, and "00000" means no city was found.
-                int bytesRead = stream.read(buffer);
-                stream.close();
-                connection.close();
-                String cityCode = new String(buffer, 0, bytesRead);
-                if (cityCode.length() > 5) {
-                    cityCode = cityCode.substring(0, 5);
-                }
-                if (!cityCode.equals("00000")) {
-                    settingsForm.returnWithCity(cityCode);
-                } else {
-                    Alert alert = new Alert("Shahar");
-                    alert.setString("Shahar topilmadi");
-                    alert.setTimeout(Alert.FOREVER);
-                    // After the alert is dismissed, this form is shown again so the name can be
-                    // edited.
-                    display.setCurrent(alert, this);
-                }
-            } catch (IOException ioe) {
-                Alert alert = new Alert("IOException");
-                alert.setString(ioe.getMessage());
-                alert.setTimeout(Alert.FOREVER);
-                display.setCurrent(alert, this);
-            }
-            setTitle(title);
-            addCommand(cancelCommand);
-            addCommand(okCommand);
+            }).start();
         }
     }
 }

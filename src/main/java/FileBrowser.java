@@ -63,16 +63,24 @@ public final class FileBrowser implements CommandListener {
                 entries = null;
             }
         } else {
+            // The way back is offered even when the folder can't be listed.
+            fileList.append("../", folderIcon);
+            FileConnection connection = null;
             try {
-                FileConnection connection = (FileConnection) Connector.open(
+                connection = (FileConnection) Connector.open(
                         "file:///" + currentPath,
                         Connector.READ);
                 // The true argument includes hidden entries. Directory names end with '/'.
                 entries = connection.list("*", true);
                 connection.close();
-                fileList.append("../", folderIcon);
             } catch (Exception ex) {
                 entries = null;
+                try {
+                    if (connection != null) {
+                        connection.close();
+                    }
+                } catch (IOException ioe) {
+                }
             }
         }
         if (entries != null) {

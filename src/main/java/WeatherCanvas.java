@@ -148,6 +148,8 @@ final public class WeatherCanvas extends Canvas implements CommandListener, Runn
     /////////////////////////////Свое Paint /////////////////////////////////////////////
 
 public final void paint(Graphics g) {
+        // One list for the whole paint, even if a download starts a new one meanwhile.
+        Vector forecasts = this.forecasts;
         // цвет текста
  g.setColor(colorValues[colorIndex]);
          Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -318,8 +320,9 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
 
     // загрузить картинку фона
     private void loadBackground() {
+        FileConnection f = null;
         try {
-            FileConnection f = (FileConnection) Connector.open(new StringBuffer().append("file://").append(backgroundPath).toString(), Connector.READ);
+            f = (FileConnection) Connector.open(new StringBuffer().append("file://").append(backgroundPath).toString(), Connector.READ);
             byte[] buf = new byte[(int)f.fileSize()];
             InputStream inputStream = f.openInputStream();
             inputStream.read(buf);
@@ -327,6 +330,11 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
             f.close();            
             background = Image.createImage(buf, 0, buf.length);
         } catch (Exception e1) { // нестандартный фон не загрузился
+            try {
+                // A file that is missing or can't be read leaves no connection open.
+                if (f!=null) f.close();
+            } catch (Exception e3) {
+            }
             try {
                 // попробовать картинку по умолчанию
                 background = Image.createImage("/background.png");
@@ -384,7 +392,8 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
         
         // разбираем данные по строкам
         // далее идут текущие record'ы
-        forecasts.removeAllElements();
+        // A new list, so a paint running meanwhile keeps the whole old one.
+        forecasts = new Vector();
         String rs = "";  // FORECAST
         String ps = "";  // PHENOMENA
         String pr = "";  // PRESSURE
@@ -450,20 +459,24 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
     public final void run() {
         // Taps from the timer and the menu can overlap, so a second thread returns while a
         // download is running.
-        if (fetching) return;
-        fetching = true;
+        synchronized (this) {
+            if (fetching) return;
+            fetching = true;
+        }
         // Set at the start so onTick starts no more threads during the download. On failure, the
         // handlers move it back so the next try comes one minute later. With 120 minutes, now -
         // 7,200,000 + 60,000 makes the elapsed time pass 7,200,000 ms after 60 s.
         lastUpdateTime = System.currentTimeMillis();
         playRingtone();
         int status = 0;
+        HttpConnection connection = null;
+        InputStream inputStream = null;
         try {
-            HttpConnection connection = (HttpConnection)Connector.open("http://informer.gismeteo.ru/xml/"+cityCode+"_1.xml", Connector.READ);
+            connection = (HttpConnection)Connector.open("http://informer.gismeteo.ru/xml/"+cityCode+"_1.xml", Connector.READ);
             connection.setRequestMethod(HttpConnection.GET);
             status = connection.getResponseCode();
             if (status!=HttpConnection.HTTP_OK) throw new HttpStatusException("getResponseCode="+status);
-            InputStream inputStream = connection.openInputStream();
+            inputStream = connection.openInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
@@ -472,8 +485,6 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
             }
             out.flush();
             out.close();
-            inputStream.close();
-            connection.close();
 
             // Stored before parsing, so a parse exception still leaves the new data in place.
             xmlData = out.toByteArray();
@@ -492,6 +503,16 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
             statusText = ""+e.getMessage();
             // следующую попытку загрузки начать через минуту
             lastUpdateTime = System.currentTimeMillis()-refreshMinutes*60*1000+1*60*1000;
+        } finally {
+            // Closed on every path, so the retries each minute leave no connection open.
+            try {
+                if (inputStream!=null) inputStream.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (connection!=null) connection.close();
+            } catch (IOException e) {
+            }
         }
         fetching = false;
     }

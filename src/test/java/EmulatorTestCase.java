@@ -61,9 +61,14 @@ public abstract class EmulatorTestCase {
 
     /** Points the proxy at a port where nothing listens, until the next test. */
     protected static void serverDown() throws Exception {
+        proxySocket().close();
+    }
+
+    /** Points the proxy at a socket of the test's own, which answers only as the test does. */
+    protected static ServerSocket proxySocket() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         System.setProperty("http.proxyPort", socket.getLocalPort() + "");
-        socket.close();
+        return socket;
     }
 
     /** A new start of GMInfo; it returns once the canvas shows a town or an error. */

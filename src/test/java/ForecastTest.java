@@ -1,3 +1,6 @@
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -35,6 +38,21 @@ public class ForecastTest extends EmulatorTestCase {
         long sinceUpdate = System.currentTimeMillis() - WeatherCanvas.lastUpdateTime;
         long untilNextTry = WeatherCanvas.refreshMinutes * 60 * 1000 - sinceUpdate;
         assertTrue(untilNextTry > 50 * 1000 && untilNextTry <= 60 * 1000);
+    }
+
+    @Test
+    public void aServerErrorClosesTheConnection() throws Exception {
+        ServerSocket socket = proxySocket();
+        choose("Yangilash");
+        Socket client = socket.accept();
+        client.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\n\r\nerror".getBytes());
+        // The request, then the end of the stream once the MIDlet closes the connection.
+        client.setSoTimeout(10000);
+        InputStream in = client.getInputStream();
+        while (in.read() != -1) {
+        }
+        waitFor(() -> !fetching());
+        assertEquals("getResponseCode=500", field(canvas(), "statusText"));
     }
 
     @Test
