@@ -213,9 +213,9 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
     g.drawImage(blankRow, 0, y, 0);
         
          g.setFont(fontB);
-         // The indexes must stay in range: cloudiness 1..12, index 0..6 and pressureTrend 0..3,
+         // The indexes must stay in range: month 1..12, weekday 0..6 and dayPart 0..3,
          // otherwise an ArrayIndexOutOfBoundsException is thrown during painting.
-         g.drawString(rec.timeOfDay + "-" +  monthNames[rec.cloudiness - 1] + "-" + rec.phenomenon + ", " + weekdayNames[rec.index] + ", "+ dayPartNames[rec.pressureTrend], 0, y, 0);
+         g.drawString(rec.day + "-" +  monthNames[rec.month - 1] + "-" + rec.year + ", " + weekdayNames[rec.weekday] + ", "+ dayPartNames[rec.dayPart], 0, y, 0);
          g.setFont(font);
          
           if (mode==1){
@@ -226,16 +226,16 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
         // The rest of the line starts where the bold temperature text ends.
         int width = g.getFont().stringWidth(temper);
            g.setFont(font);
-             g.drawString(", " + rec.describePrecipitation(), width, y+step, 0);
+             g.drawString(", " + rec.describePressure(), width, y+step, 0);
           }  else {
           g.setFont(fontB);
             g.drawString(rec.describeTemperature(), 0, y+step, 0);
      g.setFont(font);
             }
         
-        // visibility must be in 0..7. Long mode adds humidity.
+        // windDirection must be in 0..7. Long mode adds humidity.
         String s = mode==1
-                   ? windDirectionNames[rec.visibility] + ", " + rec.describeWind() + ", " + rec.describeHumidity() : windDirectionNames[rec.visibility] + ", " + rec.describeWind();
+                   ? windDirectionNames[rec.windDirection] + ", " + rec.describeWind() + ", " + rec.describeHumidity() : windDirectionNames[rec.windDirection] + ", " + rec.describeWind();
         g.drawString (s, 0, y+step*2, 0);
   
         // Four line heights per record: three text lines and one blank gap.

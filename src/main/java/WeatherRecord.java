@@ -3,38 +3,38 @@
  * NumberFormatException from the constructor.
  */
 public final class WeatherRecord {
-    public int index;
-    public String timeOfDay;
-    public int cloudiness;
-    public String phenomenon;
-    public int pressureTrend;
-    public String precipitation;
+    public int weekday;
+    public String day;
+    public int month;
+    public String year;
+    public int dayPart;
+    public String pressure;
     public int tempMin;
     public int tempMax;
     public String windSpeed;
-    public int visibility;
+    public int windDirection;
     public String humidity;
     public int weatherIconCode;
 
-    public WeatherRecord(String indexText, String timeOfDayText, String cloudinessText, String phenomenonText,
-            String pressureTrendText, String weatherCodeText, String iconCodeText, String precipitationText,
-            String tempMinText, String tempMaxText, String windSpeedText, String visibilityText, String humidityText) {
-        // The incoming index is 1-based and is stored 0-based, so "1" becomes 0.
-        index = Integer.parseInt(indexText) - 1;
-        timeOfDay = timeOfDayText;
-        cloudiness = Integer.parseInt(cloudinessText);
-        phenomenon = phenomenonText;
-        pressureTrend = Integer.parseInt(pressureTrendText);
-        precipitation = precipitationText;
+    public WeatherRecord(String weekdayText, String dayText, String monthText, String yearText,
+            String dayPartText, String cloudinessText, String precipitationText, String pressureText,
+            String tempMinText, String tempMaxText, String windSpeedText, String windDirectionText, String humidityText) {
+        // The incoming weekday is 1-based and is stored 0-based, so "1" becomes 0.
+        weekday = Integer.parseInt(weekdayText) - 1;
+        day = dayText;
+        month = Integer.parseInt(monthText);
+        year = yearText;
+        dayPart = Integer.parseInt(dayPartText);
+        pressure = pressureText;
         tempMin = Integer.parseInt(tempMinText);
         tempMax = Integer.parseInt(tempMaxText);
         windSpeed = windSpeedText;
-        visibility = Integer.parseInt(visibilityText);
+        windDirection = Integer.parseInt(windDirectionText);
         humidity = humidityText;
-        int iconIndex = weatherIcon(weatherCodeText, iconCodeText);
-        // Icons 0..4 move up by 8 when pressureTrend is 0 or 3, so 2 becomes 10. Icons 5..7 and -1
+        int iconIndex = weatherIcon(cloudinessText, precipitationText);
+        // Icons 0..4 move up by 8 when dayPart is 0 or 3, so 2 becomes 10. Icons 5..7 and -1
         // are kept as they are.
-        if (iconIndex >= 0 && iconIndex <= 4 && (pressureTrend == 0 || pressureTrend == 3)) {
+        if (iconIndex >= 0 && iconIndex <= 4 && (dayPart == 0 || dayPart == 3)) {
             iconIndex += 8;
         }
         weatherIconCode = iconIndex;
@@ -42,32 +42,32 @@ public final class WeatherRecord {
 
     /**
      * Maps the two codes to an icon index 0..7. Returns -1 when either code is not a number or
-     * iconCode has no mapping here.
+     * precipitation has no mapping here.
      */
-    private static int weatherIcon(String weatherCodeText, String iconCodeText) {
+    private static int weatherIcon(String cloudinessText, String precipitationText) {
         try {
-            int weatherCode = Integer.parseInt(weatherCodeText);
-            int iconCode = Integer.parseInt(iconCodeText);
-            if (iconCode == 9 || iconCode == 10) {
-                if (weatherCode == 0) {
+            int cloudiness = Integer.parseInt(cloudinessText);
+            int precipitation = Integer.parseInt(precipitationText);
+            if (precipitation == 9 || precipitation == 10) {
+                if (cloudiness == 0) {
                     return 0;
                 }
-                if (weatherCode == 3) {
+                if (cloudiness == 3) {
                     return 2;
                 }
                 return 1;
             }
-            if (iconCode == 8) {
+            if (precipitation == 8) {
                 return 7;
             }
-            if (iconCode == 4 || iconCode == 5) {
-                if (weatherCode == 3) {
+            if (precipitation == 4 || precipitation == 5) {
+                if (cloudiness == 3) {
                     return 5;
                 }
                 return 3;
             }
-            if (iconCode == 6 || iconCode == 7) {
-                if (weatherCode == 3) {
+            if (precipitation == 6 || precipitation == 7) {
+                if (cloudiness == 3) {
                     return 6;
                 }
                 return 4;
@@ -101,8 +101,8 @@ public final class WeatherRecord {
         return windSpeed + " m/s";
     }
 
-    public final String describePrecipitation() {
-        return precipitation + " mm";
+    public final String describePressure() {
+        return pressure + " mm";
     }
 
     public final String describeHumidity() {
