@@ -12,7 +12,7 @@ public class GMInfo extends MIDlet
 	public static String appVersion = "";
 	
 	private Display display;
-	private WeatherCanvas settingsForm;
+	private WeatherCanvas canvas;
 	private Displayable pausedDisplayable;
 	
 	public GMInfo()
@@ -24,7 +24,7 @@ public class GMInfo extends MIDlet
 		// values in its static fields.
 		loadSettings();
 		
-		settingsForm = new WeatherCanvas(this, display);
+		canvas = new WeatherCanvas(this, display);
 	}
 	
 	public final void startApp()
@@ -32,7 +32,7 @@ public class GMInfo extends MIDlet
 		// Nothing is saved on first start, so the canvas is shown. After a pause, the screen that
 		// was current at that moment is restored.
 		if (pausedDisplayable == null)
-			display.setCurrent(settingsForm); 
+			display.setCurrent(canvas); 
 		else
 			display.setCurrent(pausedDisplayable);
 	}
@@ -41,7 +41,7 @@ public class GMInfo extends MIDlet
 		pausedDisplayable = display.getCurrent();
 	}
 	
-	public final void destroyApp(boolean arg0) {
+	public final void destroyApp(boolean unconditional) {
 		pausedDisplayable = null;
 		saveSettings();
 		display.setCurrent(null);

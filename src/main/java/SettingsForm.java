@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class SettingsForm extends Form implements CommandListener {
     private Display display;
-    private WeatherCanvas settings;
+    private WeatherCanvas canvas;
     private TextField cityCodeField = new TextField("Shahar kodi:", "", 32, TextField.NUMERIC);
     private TextField backgroundField = new TextField("Fon:", "", 255, TextField.URL);
     private Command cancelCommand = new Command("Bekor qilish", 2, 0);
@@ -31,10 +31,10 @@ public final class SettingsForm extends Form implements CommandListener {
     private TextField volumeField = new TextField("Ovoz (0(o'chirilgan) - 100):", WeatherCanvas.volume + "", 3, TextField.NUMERIC);
     private ChoiceGroup contentGroup = new ChoiceGroup("Mazmuni:", Choice.EXCLUSIVE, new String[] { "Qisqa", "To'la" }, null);
 
-    public SettingsForm(Display display, WeatherCanvas settings) {
+    public SettingsForm(Display display, WeatherCanvas canvas) {
         super("Sozlamalar");
         this.display = display;
-        this.settings = settings;
+        this.canvas = canvas;
         cityCodeField.setString(WeatherCanvas.cityCode);
         backgroundField.setString(WeatherCanvas.backgroundPath);
         // mode and colorIndex are used as choice indices. A stored value outside the choice range
@@ -68,13 +68,13 @@ public final class SettingsForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == cancelCommand) {
-            settings.showMain();
+            canvas.showMain();
             return;
         }
         if (command == okCommand) {
             // Text fields are passed as raw strings for the canvas to parse. Choice indices are
             // cast to byte to match the stored byte settings.
-            settings.applySettings(
+            canvas.applySettings(
                     cityCodeField.getString(),
                     backgroundField.getString(),
                     (byte) colorGroup.getSelectedIndex(),

@@ -184,15 +184,15 @@ int y = titleY+g.getFont().getHeight();
         
          // The frame number changes every 250 ms to match the timer period, and the frames play
          // from last to first: with 4 frames the order is 3, 2, 1, 0, 3, and so on.
-         long cadr = System.currentTimeMillis()/250;
-         long ico2Cadr = frameCount-1-cadr%frameCount;
+         long tick = System.currentTimeMillis()/250;
+         long frame = frameCount-1-tick%frameCount;
       for(int i=firstIndex; i<lastIndex; i++) {
             WeatherRecord rec = (WeatherRecord)forecasts.elementAt(i);
             
           
          if (rec.weatherIconCode!=-1) {
                Sprite spr = new Sprite(weatherIcons[rec.weatherIconCode], 32, 32);
-               spr.setFrame((int)ico2Cadr);
+               spr.setFrame((int)frame);
                // Anchors the icon's top-right corner to the right screen edge at the row top.
                spr.defineReferencePixel(32,0);
                         spr.setRefPixelPosition(getWidth(), y);

@@ -79,7 +79,7 @@ public abstract class EmulatorTestCase {
     }
 
     protected static WeatherCanvas canvas() throws Exception {
-        return (WeatherCanvas) field(MIDletBridge.getCurrentMIDlet(), "settingsForm");
+        return (WeatherCanvas) field(MIDletBridge.getCurrentMIDlet(), "canvas");
     }
 
     protected static boolean fetching() throws Exception {
