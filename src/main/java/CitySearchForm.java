@@ -18,8 +18,8 @@ public final class CitySearchForm extends Form implements CommandListener {
     private Display display;
     private SettingsForm settingsForm;
     private TextField cityField = new TextField("Nomi:", "", 255, TextField.ANY);
-    private Command cancelCommand = new Command("Bekor qilish", 2, 0);
-    private Command okCommand = new Command("Ok", 4, 0);
+    private Command cancelCommand = new Command("Bekor qilish", Command.BACK, 0);
+    private Command okCommand = new Command("Ok", Command.OK, 0);
 
     /**
      * Ё maps to 0xA8 and ё to 0xB8. Letters А..я map linearly onto 0xC0..0xFF, so 'Б' gives 0xC1.

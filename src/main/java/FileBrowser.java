@@ -19,8 +19,8 @@ public final class FileBrowser implements CommandListener {
     private SettingsForm settingsForm;
     private List fileList;
     private String currentPath = "";
-    private Command exitCommand = new Command("Chiqish", 2, 0);
-    private Command selectCommand = new Command("Tanlash", 4, 0);
+    private Command exitCommand = new Command("Chiqish", Command.BACK, 0);
+    private Command selectCommand = new Command("Tanlash", Command.OK, 0);
     private static Image folderIcon;
     private static Image fileIcon;
 

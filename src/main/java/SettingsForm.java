@@ -17,10 +17,10 @@ public final class SettingsForm extends Form implements CommandListener {
     private WeatherCanvas canvas;
     private TextField cityCodeField = new TextField("Shahar kodi:", "", 32, TextField.NUMERIC);
     private TextField backgroundField = new TextField("Fon:", "", 255, TextField.URL);
-    private Command cancelCommand = new Command("Bekor qilish", 2, 0);
-    private Command okCommand = new Command("Ok", 4, 0);
-    private Command cityCommand = new Command("Shahar", 8, 0);
-    private Command backgroundCommand = new Command("Fon", 8, 0);
+    private Command cancelCommand = new Command("Bekor qilish", Command.BACK, 0);
+    private Command okCommand = new Command("Ok", Command.OK, 0);
+    private Command cityCommand = new Command("Shahar", Command.ITEM, 0);
+    private Command backgroundCommand = new Command("Fon", Command.ITEM, 0);
     private ChoiceGroup colorGroup;
     /**
      * Field initializers read the WeatherCanvas statics when the form is created. The maximum

@@ -272,9 +272,8 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
             alert.setImage(splash);
             alert.setString(new StringBuffer().append("Versiyasi: ").append(GMInfo.appVersion)
                             .append("   Ma'lumot sayti http://www.gismeteo.ru/\n«Gismeteo Uz» dasturini Botir Aliyev o'zbek tiliga tarjima qildi. Fikrlaringizni translator.example mehmonxonasida kutib qolamiz.").toString());
-            // -2 is Alert.FOREVER, so the alert stays until dismissed and then returns to this
-            // canvas.
-            alert.setTimeout(-2);
+            // The alert stays until dismissed and then returns to this canvas.
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert, this);
         }
     }
