@@ -27,15 +27,14 @@ public final class CitySearchForm extends Form implements CommandListener {
      * can't hold, is sent as '?'.
      */
     private static int encodeCp1251Char(char symbol) {
-        char current = symbol;
         if (symbol == 'Ё') {
             return 0xA8;
         }
-        if (current == 'ё') {
+        if (symbol == 'ё') {
             return 0xB8;
         }
-        if (current >= 'А' && current <= 'я') {
-            return current - 'А' + 0xC0;
+        if (symbol >= 'А' && symbol <= 'я') {
+            return symbol - 'А' + 0xC0;
         }
         return symbol > 0xFF ? '?' : symbol;
     }

@@ -46,7 +46,6 @@ public final class FileBrowser implements CommandListener {
      * roots view gets no "../" entry.
      */
     private void rebuildList() {
-        fileList = null;
         if (!currentPath.equals("")) {
             fileList = new List(currentPath, List.IMPLICIT);
         } else {

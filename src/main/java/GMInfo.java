@@ -61,46 +61,32 @@ public class GMInfo extends MIDlet
 		try	{
 			// UTF-8 here must match the decoding in loadSettings. Other text stores use the
 			// platform default charset both ways.
-			byte[] path = WeatherCanvas.backgroundPath.getBytes("UTF-8");
-			rs.write(path);
+			rs.write(WeatherCanvas.backgroundPath.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) { }
 		
 		rs = new RecordStorage("TOWN");
-		byte[] townCode = WeatherCanvas.cityCode.getBytes();
-		rs.write(townCode);
+		rs.write(WeatherCanvas.cityCode.getBytes());
 		
 		rs = new RecordStorage("DATA");
 		rs.write(WeatherCanvas.xmlData);
 		
 		rs = new RecordStorage("LAST");
-		String lastUpdateStr = WeatherCanvas.lastUpdateTime + "";
-		byte[] lastUpdate = lastUpdateStr.getBytes();
-		rs.write(lastUpdate);
+		rs.write((WeatherCanvas.lastUpdateTime + "").getBytes());
 		
 		rs = new RecordStorage("COLO");
-		byte[] color = new byte[1];
-		color[0] = WeatherCanvas.colorIndex;
-		rs.write(color);
+		rs.write(new byte[] { WeatherCanvas.colorIndex });
 		
 		rs = new RecordStorage("INTE");
-		lastUpdateStr = WeatherCanvas.refreshMinutes + "";
-		lastUpdate = lastUpdateStr.getBytes();
-		rs.write(lastUpdate);
+		rs.write((WeatherCanvas.refreshMinutes + "").getBytes());
 		
 		rs = new RecordStorage("POSY");
-		byte[] posY = new byte[1];
-		posY[0] = WeatherCanvas.titleY;
-		rs.write(posY);
+		rs.write(new byte[] { WeatherCanvas.titleY });
 		
 		rs = new RecordStorage("VOLU");
-		byte[] volume = new byte[1];
-		volume[0] = WeatherCanvas.volume;
-		rs.write(volume);
+		rs.write(new byte[] { WeatherCanvas.volume });
 		
 		rs = new RecordStorage("TYPE");
-		byte[] mode = new byte[1];
-		mode[0] = WeatherCanvas.mode;
-		rs.write(mode);
+		rs.write(new byte[] { WeatherCanvas.mode });
 	}
 	
 	/**

@@ -95,14 +95,11 @@ final public class WeatherCanvas extends Canvas implements CommandListener, Runn
      */
     private static int frameCount;  // сколько кадров-спрайтиков на каждой иконке
     static {
-        String[] ICO_1_1_1 = new String[] { "sun.gif", "sunc.gif", "suncl.gif", "cloud.gif", "moon.gif", "moonc.gif", "mooncl.gif", "moond.gif" };
-        String[] ICO_1_2_1 = new String[] { "rains.gif", "rain.gif", "snows.gif", "snow.gif", "strm.gif", "", "sky.gif", "nrains.gif", "nrain.gif", "nsnows.gif", "nsnow.gif", "nstrm.gif", "", "nsky.gif" };
-
             for (int i=0; i < weatherIcons.length; i++) {
             try {
                 // Icons are /res/0.png to /res/12.png; one that fails to load stays null, and only
                 // icon 0 must exist, since its height is read just below.
-                weatherIcons[i] = Image.createImage(new StringBuffer().append("/res/").append(i).append(".png").toString());
+                weatherIcons[i] = Image.createImage("/res/" + i + ".png");
             } catch (IOException e) {
             }
         }
@@ -112,8 +109,8 @@ final public class WeatherCanvas extends Canvas implements CommandListener, Runn
     private static char toCyrillic(int code) {
         // Maps Windows-1251 byte codes to Unicode, with 168 and 184 as the only codes below 192
         // that change.
-        if (code==168) return (char) ((int)'Ё');
-        if (code==184) return (char) ((int)'ё');
+        if (code==168) return 'Ё';
+        if (code==184) return 'ё';
         // For example, 200 (0xC8) + 848 = 1048, which is 'И', and 255 + 848 = 1103, which is 'я'.
         return (code>=192 && code<=0xFF) ? (char)(code+848) : (char)code;
     }
@@ -270,8 +267,8 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
         } else if (c==aboutCommand) {
             Alert alert = new Alert("Dastur haqida");
             alert.setImage(splash);
-            alert.setString(new StringBuffer().append("Versiyasi: ").append(GMInfo.appVersion)
-                            .append("   Ma'lumot sayti http://www.gismeteo.ru/\n«Gismeteo Uz» dasturini Botir Aliyev o'zbek tiliga tarjima qildi. Fikrlaringizni translator.example mehmonxonasida kutib qolamiz.").toString());
+            alert.setString("Versiyasi: " + GMInfo.appVersion
+                            + "   Ma'lumot sayti http://www.gismeteo.ru/\n«Gismeteo Uz» dasturini Botir Aliyev o'zbek tiliga tarjima qildi. Fikrlaringizni translator.example mehmonxonasida kutib qolamiz.");
             // The alert stays until dismissed and then returns to this canvas.
             alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert, this);
@@ -321,7 +318,7 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
     private void loadBackground() {
         FileConnection f = null;
         try {
-            f = (FileConnection) Connector.open(new StringBuffer().append("file://").append(backgroundPath).toString(), Connector.READ);
+            f = (FileConnection) Connector.open("file://" + backgroundPath, Connector.READ);
             byte[] buf = new byte[(int)f.fileSize()];
             InputStream inputStream = f.openInputStream();
             inputStream.read(buf);
@@ -379,7 +376,7 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
             if (c=='\n') {
             } else if (c=='\r') {
                 currentLine = currentLine.trim();
-                if (!currentLine.equals("")) lines.addElement(""+currentLine);
+                if (!currentLine.equals("")) lines.addElement(currentLine);
                 currentLine = "";
             } else {
                 currentLine += (char)c;
@@ -387,7 +384,7 @@ blankRow = Image.createRGBImage(array, getWidth()-32, step, true);
         }
         // Keeps a final line that has no CR after it.
         currentLine = currentLine.trim();
-        if (!currentLine.equals("")) lines.addElement(""+currentLine);
+        if (!currentLine.equals("")) lines.addElement(currentLine);
         
         // разбираем данные по строкам
         // далее идут текущие record'ы
